@@ -346,9 +346,9 @@ public class AddAwardOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
             indexView.setText(String.valueOf(position));
             nameView.setText(item.productName);
             Glide.with(pictureView).load(item.imgUrl).apply(new RequestOptions()
-                    .e(R.drawable.ic_moregift)
-                    .f(R.drawable.ic_moregift)
-                    .g(R.drawable.ic_moregift)).into(pictureView);
+                    .placeholder(R.drawable.ic_moregift)
+                    .fallback(R.drawable.ic_moregift)
+                    .error(R.drawable.ic_moregift)).into(pictureView);
             levelView.setText(Html.fromHtml(formatAwardTicketName(item.awardTicketName)));
             awardView.setText(getAwardText(item));
 

@@ -249,7 +249,7 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
             tvAwardIndex.setText(String.valueOf(index + 1));
             tvProductName.setText(item.productName);
             Glide.with(ivPicture).load(item.imgUrl)
-                    .apply(new RequestOptions().e(R.drawable.ic_moregift).f(R.drawable.ic_moregift).g(R.drawable.ic_moregift)).into(ivPicture);
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_moregift).fallback(R.drawable.ic_moregift).error(R.drawable.ic_moregift)).into(ivPicture);
             tvAwardLevel.setText(Html.fromHtml(highlightBrackets(item.awardTicketName)));
 
             bindState(item);

@@ -238,7 +238,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void bind(BaseRecyclerDataModel model, int position) {
             AwardProductVO item = (AwardProductVO) model.data;
             nameView.setText(item.productName);
-            countView.setVisibility(StringUtil.b(item.canConvertNumDisplayTxt) ? View.GONE : View.VISIBLE);
+            countView.setVisibility(StringUtil.isEmpty(item.canConvertNumDisplayTxt) ? View.GONE : View.VISIBLE);
             countView.setText(item.canConvertNumDisplayTxt);
             setSubtotal(item.subTotal);
         }
@@ -251,7 +251,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         private SpannableString buildSubtotalText(double subTotal) {
             Context context = itemView.getContext();
-            String text = "现金小计：" + StringUtil.a() + StringUtil.a(subTotal);
+            String text = "现金小计：" + StringUtil.getCurrencySymbol() + StringUtil.formatPrice(subTotal);
             SpannableString spanString = new SpannableString(text);
             // Characters 0 to 5 are the five-character label "现金小计：", which is shown in gray.
             // Update the end index if the label text changes.
@@ -279,7 +279,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private String formatTitle(String title) {
-            if (!StringUtil.b(title)) {
+            if (!StringUtil.isEmpty(title)) {
                 // Only the text before the first "(" is bold; the text from the bracket on is
                 // gray. "A(B)" becomes bold "A" followed by gray "(B)".
                 int index = title.indexOf("(");
@@ -294,26 +294,26 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         private String buildAwardText(ProductAwardItemVO item) {
             return item.awardType == AwardType.PRIZE.type || item.awardType == AwardType.PRODUCT.type
-                    ? item.prizeName + " x" + StringUtil.d(item.prizeAmount) + item.prizeUnit
+                    ? item.prizeName + " x" + StringUtil.formatNumber(item.prizeAmount) + item.prizeUnit
                     : item.prizeName;
         }
 
 
         public void bind(final BaseRecyclerDataModel model, final int position) {
             final ProductAwardItemVO item = (ProductAwardItemVO) model.data;
-            Glide.a(pictureView)
-                    .a(item.imgUrl)
-                    .a(new RequestOptions()
-                            .e(R.drawable.ic_moregift)
-                            .f(R.drawable.ic_moregift)
-                            .g(R.drawable.ic_moregift))
-                    .a(pictureView);
+            Glide.with(pictureView)
+                    .load(item.imgUrl)
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.ic_moregift)
+                            .fallback(R.drawable.ic_moregift)
+                            .error(R.drawable.ic_moregift))
+                    .into(pictureView);
             levelView.setText(Html.fromHtml(formatTitle(item.awardTicketName)));
             awardView.setText(buildAwardText(item));
             numberView.setMinAndMaxNeedQuantity(false);
             numberView.setNumberUnit(item.awardTicketUnitName);
             numberView.setBreakUpQuantity(item.getAwardQuantity());
-            if (!StringUtil.b(item.canConvertNumDisplayTxt)) {
+            if (!StringUtil.isEmpty(item.canConvertNumDisplayTxt)) {
                 // The per-product limit ignores the sign of canConvertAmount. Otherwise the view
                 // is capped at 10000, the same cap used when merging.
                 numberView.setMaxNumber(Math.abs(item.canConvertAmount));
@@ -332,7 +332,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         item.currentNumber = item.oldNumber;
                         numberView.setLastNumber(item.currentNumber);
                         String message = "该商品最多可兑换奖品数量" + Math.abs(item.canConvertAmount);
-                        ToastUtils.a(numberView.getContext(), message);
+                        ToastUtils.showToast(numberView.getContext(), message);
                     } else if (addProductClickListener != null) {
                         addProductClickListener.onProductSelected(item);
                     }
@@ -355,7 +355,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // quantity.
                     if (maxCount % item.getAwardQuantity() != 0) {
                         String message = "该奖券只能以" + item.getAwardQuantity() + "的倍数兑换";
-                        ToastUtils.a(numberView.getContext(), message);
+                        ToastUtils.showToast(numberView.getContext(), message);
                     }
                 }
             });
@@ -408,7 +408,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
          * 是否超过当前商品可兑换的最大数量
          */
         private boolean isOverConvertLimit(ProductAwardItemVO item) {
-            if (!StringUtil.b(item.canConvertNumDisplayTxt)) {
+            if (!StringUtil.isEmpty(item.canConvertNumDisplayTxt)) {
                 int maxValue = Math.abs(item.canConvertAmount);
                 int sum = 0;
                 for (ProductAwardItemVO selectItem : selectedAwardItems) {

@@ -61,9 +61,9 @@ public class AwardAddressListActivity extends BaseMvpActivity<AwardAddressContra
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(mContext).b(R.color.transparent)
-            .e(R.dimen.space_10)
-            .c();
+        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(mContext).colorResId(R.color.transparent)
+            .sizeResId(R.dimen.space_10)
+            .build();
         recyclerView.addItemDecoration(divider);
 
         recyclerView.setAdapter(adapter);

@@ -265,7 +265,7 @@ public class AwardOrderChangeActivity
     private void cancelCall(RequestCall call) {
         // A call that was never started is null and is skipped.
         if (call != null) {
-            call.e();
+            call.cancel();
         }
     }
 

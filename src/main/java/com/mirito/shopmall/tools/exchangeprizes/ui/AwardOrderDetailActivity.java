@@ -118,7 +118,7 @@ public class AwardOrderDetailActivity
 
     @Override
     protected void initEvents() {
-        detailView.setListeners(this);
+        detailView.bindListeners(this);
 
     }
 
@@ -143,9 +143,9 @@ public class AwardOrderDetailActivity
         } else if (id == R.id.btn_cancel) {
             // true asks to cancel the order and false to delete it. The view runs the confirmation
             // and the presenter call.
-            detailView.confirmOperation(mPresenter, orderId, true);
+            detailView.showConfirmDialog(mPresenter, orderId, true);
         } else if (id == R.id.btn_delete) {
-            detailView.confirmOperation(mPresenter, orderId, false);
+            detailView.showConfirmDialog(mPresenter, orderId, false);
         }
 
     }
@@ -211,8 +211,8 @@ public class AwardOrderDetailActivity
             adapter.setAdapters(adapters);
             adapter.notifyDataSetChanged();
 
-            detailView.setButtonsVisible(this.detail.isShowBtn());
-            detailView.bindButtons(detail);
+            detailView.setBottomVisible(this.detail.isShowBtn());
+            detailView.updateButtons(detail);
         }
     }
 
@@ -247,7 +247,7 @@ public class AwardOrderDetailActivity
     @Override
     public void onError(int page) {
         detailView.setRefreshing(false);
-        detailView.setButtonsVisible(false);
+        detailView.setBottomVisible(false);
         setProgersssDialogVisible(false);
         setNoDataViewShow(page, null, 0);
     }

@@ -104,17 +104,17 @@ public class AwardOrderListActivity extends
 
     @Override
     protected void initEvents() {
-        listView.setListeners(this);
+        listView.bindListeners(this);
         //滚动时更新当前位置
         listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // The indicator updates only once a total is known. getOrderIndex is zero-based,
+                // The indicator updates only once a total is known. findAdapterPosition is zero-based,
                 // so order index 4 of 37 shows as 5 with total 37.
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager && totalCount > 0) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int currentIndex = listView.getOrderIndex(linearLayoutManager.findLastVisibleItemPosition(), adapter) + 1;
-                    listView.showIndex(currentIndex, totalCount);
+                    int currentIndex = listView.findAdapterPosition(linearLayoutManager.findLastVisibleItemPosition(), adapter) + 1;
+                    listView.showFooterText(currentIndex, totalCount);
                 }
 
             }
@@ -178,14 +178,14 @@ public class AwardOrderListActivity extends
 
     @Override
     public void onEditClick(View view, AwardOrder order, int index) {
-        // true and false pick the operation confirmOperation runs. The index lets the callback
+        // true and false pick the operation showConfirmDialog runs. The index lets the callback
         // update that row.
-        listView.confirmOperation(mPresenter, order, index, true);
+        listView.showConfirmDialog(mPresenter, order, index, true);
     }
 
     @Override
     public void onConfirmClick(View view, AwardOrder order, int index) {
-        listView.confirmOperation(mPresenter, order, index, false);
+        listView.showConfirmDialog(mPresenter, order, index, false);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AwardOrderListActivity extends
      */
     @Override
     public void reload() {
-        if (listView.needShowProgress(pageIndex)) {
+        if (listView.canLoadMore(pageIndex)) {
             setProgersssDialogVisible(true);
         }
         //第一页的时候总数为0
@@ -209,7 +209,7 @@ public class AwardOrderListActivity extends
     @Override
     public void onError(int page) {
         listView.getRecyclerView().setCanLoadMore(false);
-        listView.stopLoading();
+        listView.finishLoading();
         // A failed load-more steps pageIndex back so the next attempt asks for the same page.
         // Codes 1 and 3 choose the network or server message, and other codes show nothing. Only a
         // page 1 failure switches to the no-data view.
@@ -236,11 +236,11 @@ public class AwardOrderListActivity extends
         if (total > 0) {
             this.totalCount = total;
         }
-        listView.stopLoading();
+        listView.finishLoading();
         final int size = listModels != null ? listModels.size() : 0;
         // The empty checks use the order count rather than size, because listModels can hold
         // adapters that are not orders.
-        int nonNullVCount = listView.countOrders(listModels);
+        int nonNullVCount = listView.countItems(listModels);
 
         if (pageIndex == 1) {
             if (nonNullVCount == 0) {
@@ -249,7 +249,7 @@ public class AwardOrderListActivity extends
                 setNoDataViewVisible(false);
             }
             DelegateAdapter.Adapter adapter = size > 0 ? listModels.get(0) : null;
-            listView.setFirstAdapter(adapter);
+            listView.updateAdapter(adapter);
 
             this.adapter.setAdapters(listModels);
             this.adapter.notifyDataSetChanged();

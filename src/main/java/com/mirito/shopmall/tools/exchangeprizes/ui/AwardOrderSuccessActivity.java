@@ -61,7 +61,7 @@ public class AwardOrderSuccessActivity extends BaseActivity {
         recyclerView.setLayoutManager(manager);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mContext);
         HorizontalDividerItemDecoration itemDecoration =
-                builder.b(R.color.transparent).e(R.dimen.space_12).c();
+                builder.colorResId(R.color.transparent).sizeResId(R.dimen.space_12).build();
         recyclerView.addItemDecoration(itemDecoration);
         backButton = (Button) findViewById(R.id.btn_back);
 

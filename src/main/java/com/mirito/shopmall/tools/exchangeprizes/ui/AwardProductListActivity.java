@@ -142,6 +142,7 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
 
     private void search() {
         hideInputWindow();
+        pageIndex = 1;
         reload();
     }
 
@@ -160,7 +161,7 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
     public void reload() {
         // Only a page-1 load can show the progress dialog. finishLoading hides it again whatever
         // page was loaded.
-        if (pageIndex == 1 && !productListView.getSwipeToLoadLayout().c()) {
+        if (pageIndex == 1 && !productListView.getSwipeToLoadLayout().isRefreshing()) {
             setProgersssDialogVisible(true);
         }
         RQAwardProductList rqAwardProductList = new RQAwardProductList(mContext, pageSize, pageIndex);
@@ -319,9 +320,9 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
                 @Override
                 public void run() {
                     try {
-                        HighlightOptions options = new HighlightOptions.Builder().a(new RelativeGuide(com.mirito.shopmall.tools.exchangeprizes.R.layout.layout_awardproductlist_guide, Gravity.BOTTOM)).a();
-                        GuidePage guidePage = GuidePage.a().a(productListView.getRecyclerView().getChildAt(adapter.getDisplayMode()), options).a(Color.parseColor("#b3000000"));
-                        NewbieGuide.a(mContext).a(GUIDE_TYPE).a(guidePage).b();
+                        HighlightOptions options = new HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(com.mirito.shopmall.tools.exchangeprizes.R.layout.layout_awardproductlist_guide, Gravity.BOTTOM)).build();
+                        GuidePage guidePage = GuidePage.newInstance().addHighLightWithOptions(productListView.getRecyclerView().getChildAt(adapter.getDisplayMode()), options).setBackgroundColor(Color.parseColor("#b3000000"));
+                        NewbieGuide.with(mContext).setLabel(GUIDE_TYPE).addGuidePage(guidePage).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -382,9 +383,9 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Consumes the back key while there are merged items, so the activity stays open until
-            // the dialog is confirmed.
-            if (adapter.getMergedAwardItems().size() > 0) {
+            // Consumes the back key while there are picked or merged items, so the activity stays
+            // open until the dialog is confirmed. With a selection the merge is left to the submit.
+            if (!adapter.getSelectedAwardItems().isEmpty() || !adapter.getMergedAwardItems().isEmpty()) {
                 showExitConfirm();
                 return true;
             }

@@ -104,7 +104,7 @@ public class AwardOrderListView {
 
     public boolean canLoadMore(int canLoadMore) {
         // True only when the flag is exactly 1.
-        return canLoadMore == 1 && !swipeLayout.c();
+        return canLoadMore == 1 && !swipeLayout.isRefreshing();
     }
 
     public void finishLoading() {
@@ -151,16 +151,16 @@ public class AwardOrderListView {
 
     /**
      * Returns the index of the sub-adapter that holds the flat position, counting only entries
-     * whose d(i) is not negative. For example, with sizes 3 and 5, position 4 gives a running
+     * whose findAdapterPositionByIndex(i) is not negative. For example, with sizes 3 and 5, position 4 gives a running
      * total of 3 and then 8, so it returns 1. A position past every item returns count.
      */
     public int findAdapterPosition(int position, DelegateAdapter delegateAdapter) {
         int totalItemCount = 0;
-        int count = delegateAdapter.d();
+        int count = delegateAdapter.getAdaptersCount();
         for (int i = 0; i < count; i++) {
-            int viewType = delegateAdapter.d(i);
+            int viewType = delegateAdapter.findAdapterPositionByIndex(i);
             if (viewType >= 0) {
-                int realAdapterSize = delegateAdapter.e(i).getItemCount();
+                int realAdapterSize = delegateAdapter.findAdapterByIndex(i).getItemCount();
                 totalItemCount += realAdapterSize;
                 if (totalItemCount > position) {
                     return i;

@@ -83,7 +83,7 @@ public class AwardProductListView {
         if (map != null) {
             explainText = (String) map.get(GetSettingValuePresenter.SettingValues.兑奖商品顶部说明.value);
         }
-        if (StringUtil.b(explainText)) {
+        if (StringUtil.isEmpty(explainText)) {
             setMessageVisible(false);
         } else {
             setMessageVisible(true);
@@ -120,7 +120,7 @@ public class AwardProductListView {
     }
 
     public void setTotalAmount(double total) {
-        String amount = "现金合计：" + StringUtil.a() + StringUtil.a(total);
+        String amount = "现金合计：" + StringUtil.getCurrencySymbol() + StringUtil.formatPrice(total);
         int length = "现金合计：".length();
         SpannableString spannableString = new SpannableString(amount);
         // Only the label prefix, the first five characters, gets the black colour; the currency

@@ -53,7 +53,7 @@ public class AwardOrderDetailModelImpl implements AwardOrderDetailContract.Model
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
         // The header gets 3 when a remark is present and 2 otherwise.
         int spanCount = StringUtil.isEmpty(detailVO.remark) ? 2 : 3;
-        layoutHelper.c(spanCount);
+        layoutHelper.setItemCount(spanCount);
         AwardOrderDetailHeaderAdapter headerAdapter = new AwardOrderDetailHeaderAdapter(layoutHelper);
         headerAdapter.setOnClickListener(activity);
         headerAdapter.setDetail(detailVO);
@@ -64,7 +64,7 @@ public class AwardOrderDetailModelImpl implements AwardOrderDetailContract.Model
             AwardOrderDetailActivity activity) {
         AwardOrderDetailItemVO orderItem = detailVO.orderItems.get(index);
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-        layoutHelper.d(-1);
+        layoutHelper.setBgColor(-1);
         AwardOrderDetailItemAdapter adapter = new AwardOrderDetailItemAdapter(layoutHelper);
         // Starts at 1 and adds one for an audit message and one for audit images, so the result
         // ranges from 1 to 3.
@@ -76,7 +76,7 @@ public class AwardOrderDetailModelImpl implements AwardOrderDetailContract.Model
         if (orderItem.auditImgs != null && !orderItem.auditImgs.isEmpty()) {
             spanCount++;
         }
-        layoutHelper.c(spanCount);
+        layoutHelper.setItemCount(spanCount);
         adapter.setImageSpanCount(itemWidth);
         adapter.setOnClickListener(activity);
         adapter.setSelection(index, detailVO);

@@ -60,7 +60,7 @@ public class AwardOrderListModelImpl implements AwardOrderListContract.Model {
     private DelegateAdapter.Adapter buildOrderAdapter(AwardOrder order, int position, AwardOrderListActivity activity) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
         int spanCount = calcSpanCount(order);
-        layoutHelper.c(spanCount);
+        layoutHelper.setItemCount(spanCount);
         AwardOrderListItemAdapter adapter = new AwardOrderListItemAdapter(layoutHelper);
         adapter.setOnAwardOrderItemClickListener(activity);
         adapter.setOrder(position, order);
@@ -95,7 +95,7 @@ public class AwardOrderListModelImpl implements AwardOrderListContract.Model {
             @Override
             public LayoutHelper onCreateLayoutHelper() {
                 SingleLayoutHelper helper = new SingleLayoutHelper();
-                helper.c(1);
+                helper.setItemCount(1);
                 return helper;
             }
 

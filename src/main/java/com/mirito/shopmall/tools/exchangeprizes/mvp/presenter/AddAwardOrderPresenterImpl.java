@@ -50,7 +50,7 @@ public class AddAwardOrderPresenterImpl extends BasePresenter<AddAwardOrderContr
             if (mView != null) {
                 // A server desc that passes the StringUtil.b check is shown in place of the
                 // errorType-based error.
-                if (data != null && !StringUtil.b(data.desc)) {
+                if (data != null && !StringUtil.isEmpty(data.desc)) {
                     mView.onShowToast(data.desc);
                 } else {
                     mView.onError(errorType);
@@ -70,7 +70,7 @@ public class AddAwardOrderPresenterImpl extends BasePresenter<AddAwardOrderContr
         addOrderParams.items = awards;
         // remark is assigned only when StringUtil.b rejects it. Otherwise the field keeps its
         // AwardOrderVO default.
-        if (!StringUtil.b(remark)) {
+        if (!StringUtil.isEmpty(remark)) {
             addOrderParams.remark = remark;
         }
         RQDataBase requestBase = new RQDataBase(mContext);

@@ -51,7 +51,7 @@ public class AwardAddressPresenterImpl extends BasePresenter<AwardAddressContrac
     @Override
     public RequestCall requestAddressList() {
         // Without a login token no request is sent
-        if (!StringUtil.b(Util_V1_V2.getToken(mContext))) {
+        if (!StringUtil.isEmpty(Util_V1_V2.getToken(mContext))) {
             // Only addresses in the 启用 audit state are requested, passed as a one-element list.
             RQDatas r = new RQDatas(mContext, Collections.singletonList(ApiConstants.AuditState.启用.state));
             return ApiUtils.post(mContext, ApiUrls.获取收货地址列表.getUrl(mContext), r, addressCallback);

@@ -86,7 +86,7 @@ public class AwardOrderDetailPresenterImpl extends BasePresenter<AwardOrderDetai
                 if (mView != null) {
                     // Message priority: the server desc, then the no-network string for errorType
                     // 1, then the generic service error string.
-                    if (data != null && !StringUtil.b(data.desc)) {
+                    if (data != null && !StringUtil.isEmpty(data.desc)) {
                         mView.onShowToast(data.desc);
                     } else if (errorType == 1) {
                         mView.onShowToast(mContext.getResources().getString(R.string.nonetwork_v2));
@@ -115,7 +115,7 @@ public class AwardOrderDetailPresenterImpl extends BasePresenter<AwardOrderDetai
             @Override
             public void failed(int errorType, Exception e, RSBase data) {
                 if (mView != null) {
-                    if (data != null && !StringUtil.b(data.desc)) {
+                    if (data != null && !StringUtil.isEmpty(data.desc)) {
                         mView.onShowToast(data.desc);
                     } else if (errorType == 1) {
                         mView.onShowToast(mContext.getResources().getString(R.string.nonetwork_v2));

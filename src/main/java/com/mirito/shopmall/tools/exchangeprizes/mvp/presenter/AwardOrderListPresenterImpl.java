@@ -55,7 +55,7 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
                     // onError is always called first. A server desc then adds a toast on top of
                     // it.
                     mView.onError(errorType);
-                    if (data != null && !StringUtil.b(data.desc)) {
+                    if (data != null && !StringUtil.isEmpty(data.desc)) {
                         mView.onShowToast(data.desc);
                     }
                 }
@@ -84,7 +84,7 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
                 if (mView != null) {
                     // Message priority: the server desc, then the no-network string for errorType
                     // 1, then the generic service error string.
-                    if (data != null && !StringUtil.b(data.desc)) {
+                    if (data != null && !StringUtil.isEmpty(data.desc)) {
                         mView.onShowToast(data.desc);
                     } else if (errorType == 1) {
                         mView.onShowToast(mContext.getResources().getString(R.string.nonetwork_v2));
@@ -116,7 +116,7 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
                 if (mView != null) {
                     // Same toast priority as the other request: server desc, no-network for
                     // errorType 1, otherwise the service error.
-                    if (data != null && !StringUtil.b(data.desc)) {
+                    if (data != null && !StringUtil.isEmpty(data.desc)) {
                         mView.onShowToast(data.desc);
                     } else if (errorType == 1) {
                         mView.onShowToast(mContext.getResources().getString(R.string.nonetwork_v2));

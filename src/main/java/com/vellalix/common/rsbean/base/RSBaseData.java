@@ -1,0 +1,8 @@
+package com.vellalix.common.rsbean.base;
+
+/**
+ * Server answer carrying one object.
+ */
+public class RSBaseData<T> extends RSBase {
+    public T data;
+}
