@@ -25,11 +25,10 @@ import com.vellalix.common.tools.ApiConstants.AwardOrderState;
 import com.vellalix.person.activity.request.RQDataBase;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,10 +59,12 @@ class AwardStore {
     private final Seed seed;
     private int nextId = 5001;
 
-    AwardStore(File seedFile) throws IOException {
-        try (Reader reader = new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8)) {
-            seed = gson.fromJson(reader, Seed.class);
-        }
+    /**
+     * @param baseUrl this server's own address: the seed's "{base}" image and page links point at it
+     */
+    AwardStore(File seedFile, String baseUrl) throws IOException {
+        String json = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
+        seed = gson.fromJson(json.replace("{base}", baseUrl), Seed.class);
         for (AwardProductVO product : seed.products) {
             for (ProductAwardItemVO award : product.productAwardItems) {
                 award.productSkuId = product.productSkuId;

@@ -39,8 +39,8 @@ public class StubServer {
      * @param port the loopback port to listen on; 0 for a free one
      */
     public StubServer(int port) throws IOException {
-        store = new AwardStore(SEED);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        store = new AwardStore(SEED, "http://127.0.0.1:" + server.getAddress().getPort());
         for (final ApiUrls api : ApiUrls.values()) {
             server.createContext(api.path, exchange -> handle(api, exchange));
         }
