@@ -141,6 +141,10 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
         this.order = order;
     }
 
+    public void setOrderIndex(int orderIndex) {
+        this.orderIndex = orderIndex;
+    }
+
     /**
      * This replaces the list on the order object itself, so setOrder must have been called first.
      * A null or empty list is ignored.
@@ -150,6 +154,8 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
             order.awardItemList = items;
             awardItemStart = 1;
             awardItemEnd = items.size();
+            // the row's count: title, one per item, buttons
+            onCreateLayoutHelper().setItemCount(items.size() + (order.isShowBtn() ? 2 : 1));
         }
     }
 

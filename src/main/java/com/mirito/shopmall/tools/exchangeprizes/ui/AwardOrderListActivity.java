@@ -288,6 +288,7 @@ public class AwardOrderListActivity extends
         // index is a sub-adapter index. Removing the last one resets paging and adds the empty
         // adapter, so the empty view appears.
         adapter.removeAdapter(index);
+        renumberOrders(index);
         --totalCount;
         if (adapter.getAdaptersCount() <= 0) {
             totalCount = 0;
@@ -297,6 +298,16 @@ public class AwardOrderListActivity extends
         }
         adapter.notifyDataSetChanged();
 
+    }
+
+    /**
+     * Rows call back with the index they were built with, so the rows after a removed one move
+     * up by one.
+     */
+    private void renumberOrders(int from) {
+        for (int i = from; i < adapter.getAdaptersCount(); i++) {
+            ((AwardOrderListItemAdapter) adapter.findAdapterByIndex(i)).setOrderIndex(i);
+        }
     }
 
     @Override
@@ -345,6 +356,7 @@ public class AwardOrderListActivity extends
                         boolean isDel = data.getBooleanExtra(AwardOrderDetailActivity.EXTRA_CODE_DELETE, false);
                         if (isDel) {
                             adapter.removeAdapter(itemSize);
+                            renumberOrders(itemSize);
                             --totalCount;
                             if (adapter.getAdaptersCount() <= 0) {
                                 totalCount = 0;
@@ -363,6 +375,9 @@ public class AwardOrderListActivity extends
                             if (pos >= 0) {//存在的时候
                                 AwardOrderListItemAdapter itemAdapter = (AwardOrderListItemAdapter) adapter.findAdapterByIndex(itemSize);
                                 itemAdapter.setAwardItems(itemVOS);
+                                // Re-added so the DelegateAdapter reads the row's new count.
+                                adapter.removeAdapter(itemSize);
+                                adapter.addAdapter(itemSize, itemAdapter);
                                 adapter.notifyDataSetChanged();
                             }
                         }
