@@ -51,8 +51,8 @@ public class StartExample {
         app.getSharedPreferences("app_storage", 0).edit()
                 .putString("api_base_url", "http://127.0.0.1:" + port)
                 .putString("token", "T1")
-                .putString("user_app_default_address", "{\"addressId\":\"ADDR1\",\"contactName\":\"张三\","
-                        + "\"contactPhone\":\"13800000001\",\"province\":\"湖北省\",\"city\":\"武汉市\","
+                .putString("user_app_default_address", "{\"addressId\":\"ADDR1\",\"contact\":\"张三\","
+                        + "\"mobileNo\":\"13800000001\",\"province\":\"湖北省\",\"city\":\"武汉市\","
                         + "\"county\":\"洪山区\",\"detailAddress\":\"光谷大道1号\"}")
                 .putString("value_settings", "{\"AwardExplainUrl\":\"http://127.0.0.1:" + port + "/page/explain.html\","
                         + "\"AwardProductTopExplain\":\"兑奖商品按可兑换数量申请，审核通过后发放\"}")

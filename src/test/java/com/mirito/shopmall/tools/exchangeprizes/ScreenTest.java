@@ -44,7 +44,7 @@ public abstract class ScreenTest {
                 .putString("api_base_url", "http://127.0.0.1:" + port)
                 .putString("token", "T1")
                 .putBoolean("first_award_explain", false)
-                .putString("user_app_default_address", "{\"addressId\":\"ADDR1\",\"contactName\":\"张三\",\"province\":\"湖北省\",\"city\":\"武汉市\",\"detailAddress\":\"光谷大道1号\"}")
+                .putString("user_app_default_address", "{\"addressId\":\"ADDR1\",\"contact\":\"张三\",\"province\":\"湖北省\",\"city\":\"武汉市\",\"detailAddress\":\"光谷大道1号\"}")
                 .commit();
     }
 
