@@ -154,7 +154,7 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
             order.awardItemList = items;
             awardItemStart = 1;
             awardItemEnd = items.size();
-            // the row's count: title, one per item, buttons
+            // The row counts its title, one line per item and the buttons.
             onCreateLayoutHelper().setItemCount(items.size() + (order.isShowBtn() ? 2 : 1));
         }
     }
