@@ -1,5 +1,6 @@
 // Stand-in for the shop's backend (not part of the app): a loopback HTTP server answering every
-// ApiUrls entry with JSON, from the in-memory AwardStore seeded from seed.json beside this file.
+// ApiUrls entry with JSON, from the in-memory AwardStore seeded from seed.json beside this file,
+// and the seed's image links with one plain picture.
 package com.mirito.stubserver;
 
 import com.google.gson.Gson;
@@ -20,6 +21,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Usage: {@code StubServer server = new StubServer(0); int port = server.start();} then point the
@@ -30,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 public class StubServer {
 
     static final File SEED = new File("stubs/com/mirito/stubserver/seed.json");
+    /** The one picture sent for every image link of the seed ("{base}/img/..."): a plain square. */
+    static final File PICTURE = new File("stubs/com/mirito/stubserver/picture.png");
 
     private final Gson gson = new Gson();
     private final AwardStore store;
@@ -44,6 +48,7 @@ public class StubServer {
         for (final ApiUrls api : ApiUrls.values()) {
             server.createContext(api.path, exchange -> handle(api, exchange));
         }
+        server.createContext("/img/", this::picture);
     }
 
     /** Starts answering; returns the port. */
@@ -72,6 +77,15 @@ public class StubServer {
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void picture(HttpExchange exchange) throws IOException {
+        byte[] bytes = Files.readAllBytes(PICTURE.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
