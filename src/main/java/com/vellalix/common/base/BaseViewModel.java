@@ -9,7 +9,8 @@ import com.alvovo.vellalix.R;
 
 /**
  * The views of the base layout that every screen shares: the title bar's back area and the
- * no-data view laid over the screen's content.
+ * no-data view laid over the screen's content. A screen whose layout holds its own no-data view
+ * (base_nodata) gets that one, as findViewById walks the content before the base's view.
  */
 public class BaseViewModel {
     public View layout_back;

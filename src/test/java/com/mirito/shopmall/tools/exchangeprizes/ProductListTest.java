@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -73,6 +74,8 @@ public class ProductListTest extends ScreenTest {
     @Test
     public void searchAfterLoadMoreShowsTheFilteredFirstPage() throws Exception {
         app.getSharedPreferences("app_storage", 0).edit().putInt("page_size", 2).commit();
+        // the guide was seen before, so no layer takes the touches below
+        app.getSharedPreferences("NewbieGuide", 0).edit().putInt("award_product_guide", 1).commit();
         open();
         loadMore(11);
         EditText search = a.findViewById(R.id.et_search);
@@ -81,10 +84,22 @@ public class ProductListTest extends ScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("青岛啤酒(经典)330ml*24听", texts(row(0)).get(0));
 
+        tap(1, PLUS, 1);
         search.setText("红酒");
         a.findViewById(R.id.tv_search).performClick();
         waitFor(() -> a.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.GONE);
-        assertTrue(texts(a.getWindow().getDecorView()).contains("抱歉，没有找到相关商品"));
+        View screen = a.getWindow().getDecorView();
+        assertTrue(texts(screen).contains("抱歉，没有找到相关商品"));
+
+        // the message leaves the search bar and the bottom bar usable
+        search.setText("青岛");
+        touch(R.id.tv_search);
+        waitFor(() -> a.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(texts(screen).contains("抱歉，没有找到相关商品"));
+        assertTrue(texts(screen).contains("去结算(2)"));
+        touch(R.id.btn_submit);
+        assertEquals("A201:2", picks(shadowOf(a).getNextStartedActivityForResult().intent));
     }
 
     @Test
@@ -179,6 +194,18 @@ public class ProductListTest extends ScreenTest {
             row(position).findViewById(button).performClick();
             idle();
         }
+    }
+
+    /** A tap at the view's place, sent through the activity as a finger's would be. */
+    private void touch(int id) {
+        View view = a.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private String number(int position) {
