@@ -48,7 +48,7 @@ public class AddAwardOrderPresenterImpl extends BasePresenter<AddAwardOrderContr
         @Override
         public void failed(int errorType, Exception e, RSBase data) {
             if (mView != null) {
-                // A server desc that passes the StringUtil.b check is shown in place of the
+                // A server desc that passes the StringUtil.isEmpty check is shown in place of the
                 // errorType-based error.
                 if (data != null && !StringUtil.isEmpty(data.desc)) {
                     mView.onShowToast(data.desc);
@@ -68,7 +68,7 @@ public class AddAwardOrderPresenterImpl extends BasePresenter<AddAwardOrderContr
         AwardOrderVO addOrderParams = new AwardOrderVO();
         addOrderParams.addressId = addressID;
         addOrderParams.items = awards;
-        // remark is assigned only when StringUtil.b rejects it. Otherwise the field keeps its
+        // remark is assigned only when StringUtil.isEmpty rejects it. Otherwise the field keeps its
         // AwardOrderVO default.
         if (!StringUtil.isEmpty(remark)) {
             addOrderParams.remark = remark;
