@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class SPStorage {
 
-    static final String SP_NAME = "app_storage";
+    public static final String SP_NAME = "app_storage";
 
     private static final String KEY_VALUE_SETTINGS = "value_settings";
     private static final String KEY_FIRST_AWARD_EXPLAIN = "first_award_explain";
