@@ -19,6 +19,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private final int verticalSpan;
     private final boolean showLastLine;
     private final Paint paint = new Paint();
+    /** The gaps of the cell being drawn, reused for every cell. */
+    private final Rect gaps = new Rect();
 
     private GridItemDecoration(Builder builder) {
         horizontalSpan = builder.horizontalSpan;
@@ -42,12 +44,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            Rect outRect = new Rect();
-            getItemOffsets(outRect, child, parent, state);
+            getItemOffsets(gaps, child, parent, state);
             // The gap right of the cell, then the one below it and its right gap.
-            c.drawRect(child.getRight(), child.getTop(), child.getRight() + outRect.right, child.getBottom(), paint);
-            c.drawRect(child.getLeft(), child.getBottom(), child.getRight() + outRect.right,
-                    child.getBottom() + outRect.bottom, paint);
+            c.drawRect(child.getRight(), child.getTop(), child.getRight() + gaps.right, child.getBottom(), paint);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight() + gaps.right,
+                    child.getBottom() + gaps.bottom, paint);
         }
     }
 
