@@ -26,7 +26,6 @@ import com.vellalix.person.activity.request.RQDataBase;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;

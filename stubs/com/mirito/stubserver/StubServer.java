@@ -38,6 +38,7 @@ public class StubServer {
     private final Gson gson = new Gson();
     private final AwardStore store;
     private final HttpServer server;
+    private final byte[] picture;
 
     /**
      * @param port the loopback port to listen on; 0 for a free one
@@ -45,6 +46,7 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         store = new AwardStore(SEED, "http://127.0.0.1:" + server.getAddress().getPort());
+        picture = Files.readAllBytes(PICTURE.toPath());
         for (final ApiUrls api : ApiUrls.values()) {
             server.createContext(api.path, exchange -> handle(api, exchange));
         }
@@ -83,11 +85,10 @@ public class StubServer {
     }
 
     private void picture(HttpExchange exchange) throws IOException {
-        byte[] bytes = Files.readAllBytes(PICTURE.toPath());
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(200, picture.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(picture);
         }
     }
 
