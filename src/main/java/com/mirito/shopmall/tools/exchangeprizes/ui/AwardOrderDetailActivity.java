@@ -62,6 +62,12 @@ public class AwardOrderDetailActivity
     private AwardOrderDetailView detailView;
 
     /**
+     * Set once the server deleted the order, so a back press before the page closes itself still
+     * reports the delete.
+     */
+    private boolean deleted;
+
+    /**
      * 页面跳转传递订单id参数
      */
     public static final String EXTRA_ORDER_ID = "params_order_id";
@@ -233,12 +239,15 @@ public class AwardOrderDetailActivity
     @Override
     public void showOrderResult(RSBase rs) {
         onShowToast("删除成功");
+        deleted = true;
         //关闭本页面
         detailView.getRecyclerView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                finishWithResult(true);
-                finish();
+                if (!isFinishing()) {
+                    finishWithResult(true);
+                    finish();
+                }
             }
         }, 3000);
 
@@ -288,7 +297,7 @@ public class AwardOrderDetailActivity
         // Without a loaded detail no result is set, so the list gets RESULT_CANCELED and changes
         // nothing.
         if (detail != null) {
-            finishWithResult(false);
+            finishWithResult(deleted);
         }
         super.onActivityBackWards();
 
@@ -300,7 +309,7 @@ public class AwardOrderDetailActivity
         // The result is set here, before the base class handles the back key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (detail != null) {
-                finishWithResult(false);
+                finishWithResult(deleted);
             }
 
         }
