@@ -171,7 +171,10 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
                 .setVerticalSpan(R.dimen.space_12)
                 .setShowLastLine(false)
                 .build();
-        rv.addItemDecoration(decoration);
+        // A recycled row keeps the decoration it was given on its first bind.
+        if (rv.getItemDecorationCount() == 0) {
+            rv.addItemDecoration(decoration);
+        }
         AuditImageAdapter adapter = new AuditImageAdapter(urls, imageSpanCount);
         adapter.setOnClickListener(clickListener);
         rv.setAdapter(adapter);
