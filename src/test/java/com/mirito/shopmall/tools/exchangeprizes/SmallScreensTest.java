@@ -95,7 +95,7 @@ public class SmallScreensTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
-    /** J18: five numbered rules and a close button. */
+    /** J18: five numbered rules and a close button; a caller's own list instead. */
     @Test
     public void explainDialog() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -107,5 +107,9 @@ public class SmallScreensTest extends ScreenTest {
                 "5", "由于用户原因导致的兑奖失败，由用户自行承担，谢谢合作。"), texts(dialog.findViewById(R.id.recycler)));
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
+
+        new AwardExplainDialog(host).setExplainList(Arrays.asList("自带说明")).show();
+        idle();
+        assertEquals(Arrays.asList("1", "自带说明"), texts(ShadowDialog.getLatestDialog().findViewById(R.id.recycler)));
     }
 }

@@ -81,10 +81,11 @@ public class AwardExplainDialog extends BaseDialog {
     }
 
     /**
-     * recyclerView is assigned only in initViews, so that must run before this.
+     * recyclerView is assigned only in initViews, so that must run before this. A null list shows
+     * the built-in texts.
      */
     public AwardExplainDialog setExplainList(List<String> list) {
-        recyclerView.setAdapter(new Adapter(getExplainTexts()));
+        recyclerView.setAdapter(new Adapter(list != null ? list : getExplainTexts()));
         return this;
     }
 
