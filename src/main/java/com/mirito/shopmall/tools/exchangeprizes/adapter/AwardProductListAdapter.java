@@ -145,6 +145,8 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
             notifyDataSetChanged();
         } else {
             notifyItemRangeInserted(oldCount, newCount);
+            // The old last row shows its divider now that rows follow it.
+            notifyItemChanged(oldCount - 1);
         }
     }
 
