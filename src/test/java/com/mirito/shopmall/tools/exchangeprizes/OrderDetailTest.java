@@ -63,6 +63,13 @@ public class OrderDetailTest extends ScreenTest {
         assertEquals(Arrays.asList(2, 1), images);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_bottom).getVisibility());
 
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        waitFor(() -> !swipe.isRefreshing());
+        for (RecyclerView grid : grids(a)) {
+            assertEquals(1, grid.getItemDecorationCount());
+        }
+
         server.stop();
         ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         waitFor(() -> a.findViewById(R.id.viewNoData).getVisibility() == View.VISIBLE);
@@ -122,6 +129,18 @@ public class OrderDetailTest extends ScreenTest {
         String rows = text(list);
         assertFalse(rows, rows.contains("DJ202405200001"));
         assertTrue(rows, rows.contains("DJ202405120002"));
+    }
+
+    @Test
+    public void backRightAfterDeleteReportsTheDelete() throws Exception {
+        AwardOrderDetailActivity a = open("O1003");
+        a.findViewById(R.id.btn_delete).performClick();
+        sure();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the result as it stands when the page finishes
+        a.findViewById(R.id.layout_back).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("params_code_delete", false));
     }
 
     @Test
