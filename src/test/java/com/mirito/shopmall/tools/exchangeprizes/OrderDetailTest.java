@@ -71,7 +71,7 @@ public class OrderDetailTest extends ScreenTest {
         }
 
         server.stop();
-        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        swipe.setRefreshing(true);
         waitFor(() -> a.findViewById(R.id.viewNoData).getVisibility() == View.VISIBLE);
         assertTrue(text(a).contains("网络不给力，请检查网络后重试"));
         assertEquals(View.GONE, a.findViewById(R.id.layout_bottom).getVisibility());
