@@ -168,9 +168,9 @@ public class AddAwardOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            addressLayout = (RelativeLayout) itemView.findViewById(R.id.layout_award_order_address);
+            addressLayout = itemView.findViewById(R.id.layout_award_order_address);
 
-            remarkView = (EditText) itemView.findViewById(R.id.et_remark);
+            remarkView = itemView.findViewById(R.id.et_remark);
             // Appends rather than replaces, so filters already on the EditText (for example from
             // the layout) stay in effect.
             remarkView.setFilters(appendEmojiFilter());
@@ -417,7 +417,7 @@ public class AddAwardOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public AddNewViewHolder(View itemView) {
             super(itemView);
-            addButton = (Button) itemView.findViewById(R.id.btn_award_add_new);
+            addButton = itemView.findViewById(R.id.btn_award_add_new);
         }
     }
 

@@ -151,11 +151,11 @@ public class AwardAddressAdapter extends RecyclerView.Adapter<AwardAddressAdapte
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            consigneeView = (TextView) itemView.findViewById(R.id.tv_address_consignee);
-            mobileView = (TextView) itemView.findViewById(R.id.tv_address_mobile);
-            defaultTagView = (TextView) itemView.findViewById(R.id.tv_default_tag);
-            detailAddressView = (TextView) itemView.findViewById(R.id.tv_address_detailaddress);
-            selectView = (ImageView) itemView.findViewById(R.id.iv_select);
+            consigneeView = itemView.findViewById(R.id.tv_address_consignee);
+            mobileView = itemView.findViewById(R.id.tv_address_mobile);
+            defaultTagView = itemView.findViewById(R.id.tv_default_tag);
+            detailAddressView = itemView.findViewById(R.id.tv_address_detailaddress);
+            selectView = itemView.findViewById(R.id.iv_select);
         }
     }
 

@@ -295,14 +295,14 @@ public class AwardOrderChangeAdapter extends RecyclerView.Adapter<AwardOrderChan
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            indexView = (TextView) itemView.findViewById(R.id.tv_award_index);
-            productNameView = (TextView) itemView.findViewById(R.id.tv_product_name);
-            deleteView = (ImageView) itemView.findViewById(R.id.iv_delete);
-            pictureView = (ImageView) itemView.findViewById(R.id.iv_picture);
-            levelView = (TextView) itemView.findViewById(R.id.tv_award_level);
-            awardView = (TextView) itemView.findViewById(R.id.tv_award);
-            numberView = (BatchNumberView) itemView.findViewById(R.id.number_add);
-            subtotalView = (TextView) itemView.findViewById(R.id.tv_subtotal_price);
+            indexView = itemView.findViewById(R.id.tv_award_index);
+            productNameView = itemView.findViewById(R.id.tv_product_name);
+            deleteView = itemView.findViewById(R.id.iv_delete);
+            pictureView = itemView.findViewById(R.id.iv_picture);
+            levelView = itemView.findViewById(R.id.tv_award_level);
+            awardView = itemView.findViewById(R.id.tv_award);
+            numberView = itemView.findViewById(R.id.number_add);
+            subtotalView = itemView.findViewById(R.id.tv_subtotal_price);
         }
 
         /**

@@ -138,9 +138,9 @@ public class AwardOrderDetailHeaderAdapter extends BaseAdapter {
 
         public ItemAwardBaseViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_id_and_time);
-            stateIconView = (ImageView) itemView.findViewById(R.id.iv_award_state);
-            copyOrderNoView = (TextView) itemView.findViewById(R.id.tv_copy_orderno);
+            titleView = itemView.findViewById(R.id.tv_id_and_time);
+            stateIconView = itemView.findViewById(R.id.iv_award_state);
+            copyOrderNoView = itemView.findViewById(R.id.tv_copy_orderno);
             // The copy button is made visible every time this holder is created, whatever the
             // layout sets.
             copyOrderNoView.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class AwardOrderDetailHeaderAdapter extends BaseAdapter {
 
         public RemarkViewHolder(View itemView) {
             super(itemView);
-            remarkView = (TextView) itemView.findViewById(R.id.tv_remark);
+            remarkView = itemView.findViewById(R.id.tv_remark);
         }
     }
 

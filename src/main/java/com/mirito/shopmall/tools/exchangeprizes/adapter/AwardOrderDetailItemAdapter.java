@@ -229,18 +229,18 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
 
         public ItemDescViewHolder(View itemView) {
             super(itemView);
-            tvAwardIndex = (TextView) itemView.findViewById(R.id.tv_award_index);
-            tvProductName = (TextView) itemView.findViewById(R.id.tv_product_name);
-            ivPicture = (ImageView) itemView.findViewById(R.id.iv_picture);
-            tvAwardLevel = (TextView) itemView.findViewById(R.id.tv_award_level);
-            tvAwardState = (TextView) itemView.findViewById(R.id.tv_award_state);
-            tvAward = (TextView) itemView.findViewById(R.id.tv_award);
-            ivConvertBonus = (ImageView) itemView.findViewById(R.id.iv_convert_bonus);
-            tvConvertBonus = (TextView) itemView.findViewById(R.id.tv_convert_bonus);
-            tvApplyAmount = (TextView) itemView.findViewById(R.id.tv_apply_amout);
-            tvConvertCount = (TextView) itemView.findViewById(R.id.tv_convert_count);
-            tvConvertibleCount = (TextView) itemView.findViewById(R.id.tv_convertible_count);
-            tvCash = (TextView) itemView.findViewById(R.id.tv_cash);
+            tvAwardIndex = itemView.findViewById(R.id.tv_award_index);
+            tvProductName = itemView.findViewById(R.id.tv_product_name);
+            ivPicture = itemView.findViewById(R.id.iv_picture);
+            tvAwardLevel = itemView.findViewById(R.id.tv_award_level);
+            tvAwardState = itemView.findViewById(R.id.tv_award_state);
+            tvAward = itemView.findViewById(R.id.tv_award);
+            ivConvertBonus = itemView.findViewById(R.id.iv_convert_bonus);
+            tvConvertBonus = itemView.findViewById(R.id.tv_convert_bonus);
+            tvApplyAmount = itemView.findViewById(R.id.tv_apply_amout);
+            tvConvertCount = itemView.findViewById(R.id.tv_convert_count);
+            tvConvertibleCount = itemView.findViewById(R.id.tv_convertible_count);
+            tvCash = itemView.findViewById(R.id.tv_cash);
             divider = itemView.findViewById(R.id.divider);
         }
 

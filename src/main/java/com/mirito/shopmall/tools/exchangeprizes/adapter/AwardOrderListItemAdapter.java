@@ -170,8 +170,8 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
 
         public ItemBaseViewHolder(View itemView) {
             super(itemView);
-            tvIdAndTime = (TextView) itemView.findViewById(R.id.tv_id_and_time);
-            ivAwardState = (ImageView) itemView.findViewById(R.id.iv_award_state);
+            tvIdAndTime = itemView.findViewById(R.id.tv_id_and_time);
+            ivAwardState = itemView.findViewById(R.id.iv_award_state);
         }
 
         private String buildTitle(AwardOrder order) {
@@ -192,9 +192,9 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
 
         public ItemAwardItemViewHolder(View itemView) {
             super(itemView);
-            tvAwardIndex = (TextView) itemView.findViewById(R.id.tv_award_index);
-            tvProductName = (TextView) itemView.findViewById(R.id.tv_product_name);
-            tvAwardNumber = (TextView) itemView.findViewById(R.id.tv_award_number);
+            tvAwardIndex = itemView.findViewById(R.id.tv_award_index);
+            tvProductName = itemView.findViewById(R.id.tv_product_name);
+            tvAwardNumber = itemView.findViewById(R.id.tv_award_number);
         }
 
         /**
@@ -239,9 +239,9 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
 
         public ItemBottomViewHolder(View itemView) {
             super(itemView);
-            btnDelete = (TextView) itemView.findViewById(R.id.btn_delete);
-            btnChange = (TextView) itemView.findViewById(R.id.btn_change);
-            btnCancel = (TextView) itemView.findViewById(R.id.btn_cancel);
+            btnDelete = itemView.findViewById(R.id.btn_delete);
+            btnChange = itemView.findViewById(R.id.btn_change);
+            btnCancel = itemView.findViewById(R.id.btn_cancel);
         }
 
         /**

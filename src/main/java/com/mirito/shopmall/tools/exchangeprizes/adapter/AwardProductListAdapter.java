@@ -156,7 +156,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
         updateSubTotal(item);
         int i = 0;
         List<BaseRecyclerDataModel> models = new ArrayList<>();
-        for (ProductAwardItemVO awardItem : (List<ProductAwardItemVO>) (List) item.productAwardItems) {
+        for (ProductAwardItemVO awardItem : item.productAwardItems) {
             bindAwardItemFields(awardItem, item);
             // Marks the last award of the group; bind uses it to give that row's divider a margin
             // of -1 instead of the 96dp inset.
@@ -461,7 +461,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
         for (BaseRecyclerDataModel model : this.items) {
             if (model.data instanceof AwardProductVO) {
                 AwardProductVO awardProduct = (AwardProductVO) model.data;
-                for (ProductAwardItemVO awardItem : (List<ProductAwardItemVO>) (List) awardProduct.productAwardItems) {
+                for (ProductAwardItemVO awardItem : awardProduct.productAwardItems) {
                     awardItem.currentNumber = 0;
                     awardItem.oldNumber = 0;
                 }

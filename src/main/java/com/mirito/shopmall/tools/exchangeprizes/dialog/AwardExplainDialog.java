@@ -48,7 +48,7 @@ public class AwardExplainDialog extends BaseDialog {
     protected void initViews(Window view) {
         // title area height, proportional to the dialog width
         int titleMaxHeight = (getDialogInnerWidth() * 15) / 42;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         // Margin and padding take 17/30 and 13/30 of the title height, which together make up the
         // whole title height. If the params don't support margins, only the padding is applied.
         if (recyclerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -150,8 +150,8 @@ public class AwardExplainDialog extends BaseDialog {
 
         public ItemExplainViewHolder(View itemView) {
             super(itemView);
-            indexText = (TextView) itemView.findViewById(R.id.tv_award_explain_index);
-            contentText = (TextView) itemView.findViewById(R.id.tv_award_explain);
+            indexText = itemView.findViewById(R.id.tv_award_explain_index);
+            contentText = itemView.findViewById(R.id.tv_award_explain);
         }
     }
 }

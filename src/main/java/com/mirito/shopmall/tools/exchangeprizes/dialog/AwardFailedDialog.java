@@ -36,7 +36,7 @@ public class AwardFailedDialog extends BaseDialog {
 
     @Override
     protected void initViews(Window view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -111,9 +111,9 @@ public class AwardFailedDialog extends BaseDialog {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            productNameText = (TextView) itemView.findViewById(R.id.tv_product_name);
-            awardNumberText = (TextView) itemView.findViewById(R.id.tv_award_number);
-            canAwardNumberText = (TextView) itemView.findViewById(R.id.tv_award_can_number);
+            productNameText = itemView.findViewById(R.id.tv_product_name);
+            awardNumberText = itemView.findViewById(R.id.tv_award_number);
+            canAwardNumberText = itemView.findViewById(R.id.tv_award_can_number);
         }
     }
 }

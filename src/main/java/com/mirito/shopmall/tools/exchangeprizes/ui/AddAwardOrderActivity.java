@@ -91,9 +91,9 @@ public class AddAwardOrderActivity extends BaseMvpActivity<AddAwardOrderContract
     protected void initDatas() {
         super.init("提交兑奖订单");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        amountView = (TextView) findViewById(R.id.tv_amount);
-        submitButton = (Button) findViewById(R.id.btn_submit_award_order);
+        recyclerView = findViewById(R.id.recyclerview);
+        amountView = findViewById(R.id.tv_amount);
+        submitButton = findViewById(R.id.btn_submit_award_order);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
@@ -261,12 +261,11 @@ public class AddAwardOrderActivity extends BaseMvpActivity<AddAwardOrderContract
 
     /**
      * Always reports RESULT_OK, even on back, so the caller keeps whatever items are selected
-     * here. The cast requires the adapter to return an ArrayList.
+     * here.
      */
     private void finishWithResult() {
         Intent intent = new Intent();
-        List items = adapter.getSelectedItems();
-        intent.putParcelableArrayListExtra(PARAM_ADD_AWARD_ITEMS, (ArrayList) items);
+        intent.putParcelableArrayListExtra(PARAM_ADD_AWARD_ITEMS, adapter.getSelectedItems());
         setResult(Activity.RESULT_OK, intent);
 
         finish();

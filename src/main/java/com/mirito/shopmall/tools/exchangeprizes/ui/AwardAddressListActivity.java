@@ -58,7 +58,7 @@ public class AwardAddressListActivity extends BaseMvpActivity<AwardAddressContra
     protected void initDatas() {
         super.init("取券地址");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(mContext).colorResId(R.color.transparent)

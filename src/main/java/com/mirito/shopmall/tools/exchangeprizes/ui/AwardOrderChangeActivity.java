@@ -31,7 +31,6 @@ import com.mirito.shopmall.tools.exchangeprizes.interfaces.OnChangeAwardOrderLis
 import com.mirito.shopmall.tools.exchangeprizes.mvp.contract.ChangeAwardOrderContract;
 import com.mirito.shopmall.tools.exchangeprizes.mvp.presenter.ChangeAwardOrderPresenterImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,8 +85,8 @@ public class AwardOrderChangeActivity
     protected void initViews() {
         super.init("修改数量");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        submitButton = (TextView) findViewById(R.id.btn_award_order_change);
+        recyclerView = findViewById(R.id.recyclerview);
+        submitButton = findViewById(R.id.btn_award_order_change);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
@@ -202,9 +201,8 @@ public class AwardOrderChangeActivity
                     // Changed items and the list index are returned only when the page was opened
                     // with an order id.
                     if (!StringUtil.isEmpty(orderId)) {
-                        List changedItems = adapter.getSelectedItems();
                         intent.putParcelableArrayListExtra(PARAM_ORDER_DETAIL_KEY,
-                            (ArrayList) changedItems);
+                            adapter.getSelectedItems());
                         intent.putExtra(PARAM_LIST_INDEX, listIndex);
                     }
                     setResult(Activity.RESULT_OK, intent);

@@ -54,8 +54,8 @@ public class AwardOrderSuccessActivity extends BaseActivity {
         // The back arrow is hidden, so the only exits are the button and the back key, and both
         // return RESULT_OK.
         baseViewModel.layout_back.setVisibility(View.GONE);
-        titleView = (TextView) findViewById(R.id.tv_dec_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        titleView = findViewById(R.id.tv_dec_title);
+        recyclerView = findViewById(R.id.recycler);
 
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(manager);
@@ -63,7 +63,7 @@ public class AwardOrderSuccessActivity extends BaseActivity {
         HorizontalDividerItemDecoration itemDecoration =
                 builder.colorResId(R.color.transparent).sizeResId(R.dimen.space_12).build();
         recyclerView.addItemDecoration(itemDecoration);
-        backButton = (Button) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
 
     }
 
@@ -175,8 +175,8 @@ public class AwardOrderSuccessActivity extends BaseActivity {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            amountView = (TextView) itemView.findViewById(R.id.tv_amount);
+            nameView = itemView.findViewById(R.id.tv_name);
+            amountView = itemView.findViewById(R.id.tv_amount);
         }
     }
 

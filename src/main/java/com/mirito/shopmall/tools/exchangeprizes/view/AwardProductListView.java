@@ -49,16 +49,16 @@ public class AwardProductListView {
 
     public AwardProductListView(BaseActivity activity) {
         this.activity = activity;
-        searchEditText = (EditText) activity.findViewById(R.id.et_search);
-        searchButton = (TextView) activity.findViewById(R.id.tv_search);
-        explainText = (TextView) activity.findViewById(R.id.tv_award_explain);
-        messageLayout = (FrameLayout) activity.findViewById(R.id.layout_message);
-        closeImage = (ImageView) activity.findViewById(R.id.iv_close);
-        swipeToLoadLayout = (SwipeToLoadLayout) activity.findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (LoadMoreRecyclerView) activity.findViewById(R.id.swipe_target);
-        footerText = (TextView) activity.findViewById(R.id.tv_footer);
-        amountText = (TextView) activity.findViewById(R.id.tv_amount);
-        submitButton = (TextView) activity.findViewById(R.id.btn_submit);
+        searchEditText = activity.findViewById(R.id.et_search);
+        searchButton = activity.findViewById(R.id.tv_search);
+        explainText = activity.findViewById(R.id.tv_award_explain);
+        messageLayout = activity.findViewById(R.id.layout_message);
+        closeImage = activity.findViewById(R.id.iv_close);
+        swipeToLoadLayout = activity.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = activity.findViewById(R.id.swipe_target);
+        footerText = activity.findViewById(R.id.tv_footer);
+        amountText = activity.findViewById(R.id.tv_amount);
+        submitButton = activity.findViewById(R.id.btn_submit);
         // The list needs a layout manager before the adapter set later can lay out rows.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }

@@ -19,10 +19,10 @@ public class ItemAwardAddressViewHolder extends BaseViewHolder {
      */
     public ItemAwardAddressViewHolder(View itemView) {
         super(itemView);
-        consigneeText = (TextView) itemView.findViewById(R.id.tv_address_consignee);
-        mobileText = (TextView) itemView.findViewById(R.id.tv_address_mobile);
-        detailAddressText = (TextView) itemView.findViewById(R.id.tv_address_detailaddress);
-        arrowImage = (ImageView) itemView.findViewById(R.id.iv_arrow);
+        consigneeText = itemView.findViewById(R.id.tv_address_consignee);
+        mobileText = itemView.findViewById(R.id.tv_address_mobile);
+        detailAddressText = itemView.findViewById(R.id.tv_address_detailaddress);
+        arrowImage = itemView.findViewById(R.id.iv_arrow);
     }
 
     /**
