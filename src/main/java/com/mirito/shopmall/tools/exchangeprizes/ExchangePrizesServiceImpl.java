@@ -15,7 +15,7 @@ public class ExchangePrizesServiceImpl {
                                                   Context context,
                                                   String orderNo) {
         Intent intent = new Intent(context, AwardOrderDetailActivity.class);
-        intent.putExtra("params_order_id", orderNo);
+        intent.putExtra(AwardOrderDetailActivity.EXTRA_ORDER_ID, orderNo);
         // The Intent is delivered through the callback before this method returns; nothing is
         // started here.
         callback.callback(new RouterCallback.Result(0, null, intent));

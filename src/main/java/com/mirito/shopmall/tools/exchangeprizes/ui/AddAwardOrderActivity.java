@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class AddAwardOrderActivity extends BaseMvpActivity<AddAwardOrderContract
     @Override
     protected void initIntentExtras(Bundle bundle) {
         // 键盘弹出方式
-        getWindow().setSoftInputMode(35);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // 收货地址
         address = SPStorage.getUserAppDefaultAddress(mContext);

@@ -43,11 +43,9 @@ public class AwardOrderChangeActivity
 
     public static final String PARAM_AWARD_ORDER_ID = "params_award_order_id";
     /**
-     * Both keys hold the same string, so either name reads the same extra. The incoming value is a
-     * single detail, while the returned value is a list of changed items.
+     * The incoming value is a single detail, while the returned value is a list of changed items.
      */
     public static final String PARAM_ORDER_DETAIL_KEY = "params_award_order_detail";
-    public static final String PARAM_ORDER_DETAIL_ALT_KEY = "params_award_order_detail";
     public static final String PARAM_LIST_INDEX = "params_list_index";
 
     private static final int REQUEST_CODE_ITEMS = 16;

@@ -141,7 +141,7 @@ public class AwardOrderDetailActivity
         // onActivityResult and starts a refresh.
         if (id == R.id.btn_change) {//修改
             Bundle bundle = new Bundle();
-            bundle.putParcelable("params_award_order_detail", detail);
+            bundle.putParcelable(AwardOrderChangeActivity.PARAM_ORDER_DETAIL_KEY, detail);
             Intent intent = new Intent(mContext, AwardOrderChangeActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, REQUEST_CODE_CHANGE);

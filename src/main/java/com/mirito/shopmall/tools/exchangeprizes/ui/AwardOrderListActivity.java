@@ -170,8 +170,8 @@ public class AwardOrderListActivity extends
         // Opened with the order id and the list index. RESULT_OK refreshes the list from the top.
         Intent intent = new Intent(mContext, AwardOrderChangeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("params_award_order_id", order.orderId);
-        bundle.putInt("params_list_index", index);
+        bundle.putString(AwardOrderChangeActivity.PARAM_AWARD_ORDER_ID, order.orderId);
+        bundle.putInt(AwardOrderChangeActivity.PARAM_LIST_INDEX, index);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_CHANGE);
     }

@@ -122,7 +122,7 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
 
     private void openAddAwardOrder(ArrayList<ProductAwardItemVO> awardItems) {
         Intent intent = new Intent(mContext, AddAwardOrderActivity.class);
-        intent.putParcelableArrayListExtra("params_add_award_items", awardItems);
+        intent.putParcelableArrayListExtra(AddAwardOrderActivity.PARAM_ADD_AWARD_ITEMS, awardItems);
         startActivityForResult(intent, REQUEST_CODE_ADD_AWARD);
     }
 
@@ -167,9 +167,8 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
         RQAwardProductList rqAwardProductList = new RQAwardProductList(mContext, pageSize, pageIndex);
         // The search text goes with every page, so later pages keep the same filter.
         rqAwardProductList.searchKey = productListView.getSearchText();
-        String url_getawardrole = ApiUrls.获取可兑奖产品列表.getUrl(mContext);
         // Only the latest request is held here, and that is the one onDestroy cancels.
-        requestCall = ApiUtils.post(mContext, url_getawardrole, rqAwardProductList, new BaseModelCallback<RSBaseDataList<AwardProductVO>>() {
+        requestCall = ApiUtils.post(mContext, ApiUrls.获取可兑奖产品列表.getUrl(mContext), rqAwardProductList, new BaseModelCallback<RSBaseDataList<AwardProductVO>>() {
             @Override
             public void success(RSBase response) {
                 handleResult((RSBaseDataList<AwardProductVO>) response);
@@ -320,7 +319,7 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
                 @Override
                 public void run() {
                     try {
-                        HighlightOptions options = new HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(com.mirito.shopmall.tools.exchangeprizes.R.layout.layout_awardproductlist_guide, Gravity.BOTTOM)).build();
+                        HighlightOptions options = new HighlightOptions.Builder().setRelativeGuide(new RelativeGuide(R.layout.layout_awardproductlist_guide, Gravity.BOTTOM)).build();
                         GuidePage guidePage = GuidePage.newInstance().addHighLightWithOptions(productListView.getRecyclerView().getChildAt(adapter.getDisplayMode()), options).setBackgroundColor(Color.parseColor("#b3000000"));
                         NewbieGuide.with(mContext).setLabel(GUIDE_TYPE).addGuidePage(guidePage).show();
                     } catch (Exception e) {
@@ -401,8 +400,8 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
             ArrayList<ProductAwardItemVO> addAwardItems = null;
             boolean submitSuccess = false;
             if (data != null) {
-                submitSuccess = data.getBooleanExtra("params_submit_success", false);
-                addAwardItems = data.getParcelableArrayListExtra("params_add_award_items");
+                submitSuccess = data.getBooleanExtra(AddAwardOrderActivity.PARAM_SUBMIT_SUCCESS, false);
+                addAwardItems = data.getParcelableArrayListExtra(AddAwardOrderActivity.PARAM_ADD_AWARD_ITEMS);
             }
             if (submitSuccess) {
                 setResult(RESULT_OK);

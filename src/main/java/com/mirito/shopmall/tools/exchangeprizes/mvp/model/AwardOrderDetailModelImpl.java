@@ -1,5 +1,7 @@
 package com.mirito.shopmall.tools.exchangeprizes.mvp.model;
 
+import android.graphics.Color;
+
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.vellalix.common.rsbean.AwardOrderDetailItemVO;
@@ -64,7 +66,7 @@ public class AwardOrderDetailModelImpl implements AwardOrderDetailContract.Model
             AwardOrderDetailActivity activity) {
         AwardOrderDetailItemVO orderItem = detailVO.orderItems.get(index);
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-        layoutHelper.setBgColor(-1);
+        layoutHelper.setBgColor(Color.WHITE);
         AwardOrderDetailItemAdapter adapter = new AwardOrderDetailItemAdapter(layoutHelper);
         // Starts at 1 and adds one for an audit message and one for audit images, so the result
         // ranges from 1 to 3.
