@@ -82,7 +82,7 @@ public class AddAwardOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onRefresh();
+                            listener.onAddressClick();
                         }
                     }
                 });
@@ -405,7 +405,7 @@ public class AddAwardOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onTextChanged(item.imgUrl);
+                        listener.onPictureClick(item.imgUrl);
                     }
                 }
             });

@@ -72,8 +72,8 @@ public class AwardOrderDetailHeaderAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        // The clicked view is forwarded to onCoayClick.
-                        clickListener.onCoayClick(view);
+                        // The clicked view is forwarded to onCopyClick.
+                        clickListener.onCopyClick(view);
                     }
                 }
             });

@@ -48,7 +48,7 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
     private int selectedIndex;
     private AwardOrderDetailVO detail;
     private OnAwardOrderDetailClickListener clickListener;
-    private int imageSpanCount;
+    private int imageWidth;
     public AwardOrderDetailItemAdapter(LayoutHelper layoutHelper) {
         super(layoutHelper);
     }
@@ -162,7 +162,7 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
         }
         rv.setPadding(dpToPx(12), dpToPx(0), dpToPx(69), dpToPx(12));
         rv.setBackgroundColor(Color.parseColor("#FAFAFA"));
-        // The grid always uses 3 columns. imageSpanCount is only handed on to AuditImageAdapter.
+        // The grid always uses 3 columns; imageWidth is the side of each image in it.
         GridLayoutManager layoutManager = new GridLayoutManager(rv.getContext(), 3);
         rv.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration decoration = new GridItemDecoration.Builder(rv.getContext())
@@ -175,7 +175,7 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
         if (rv.getItemDecorationCount() == 0) {
             rv.addItemDecoration(decoration);
         }
-        AuditImageAdapter adapter = new AuditImageAdapter(urls, imageSpanCount);
+        AuditImageAdapter adapter = new AuditImageAdapter(urls, imageWidth);
         adapter.setOnClickListener(clickListener);
         rv.setAdapter(adapter);
     }
@@ -194,8 +194,8 @@ public class AwardOrderDetailItemAdapter extends BaseAdapter {
         this.showAuditMessage = showAuditMessage;
     }
 
-    public void setImageSpanCount(int imageSpanCount) {
-        this.imageSpanCount = imageSpanCount;
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
     /**

@@ -256,7 +256,7 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onConfirmClick(v, order, orderIndex);
+                        clickListener.onDeleteClick(v, order, orderIndex);
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onCancelClick(v, order, orderIndex);
+                        clickListener.onChangeClick(v, order, orderIndex);
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class AwardOrderListItemAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onEditClick(v, order, orderIndex);
+                        clickListener.onCancelClick(v, order, orderIndex);
                     }
                 }
             });

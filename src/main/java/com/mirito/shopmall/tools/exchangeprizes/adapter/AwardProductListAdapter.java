@@ -365,7 +365,7 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     if (addProductClickListener != null) {
-                        addProductClickListener.onKeywordChanged(item.imgUrl);
+                        addProductClickListener.onPictureClick(item.imgUrl);
                     }
                 }
             });

@@ -7,14 +7,15 @@ import com.vellalix.common.rsbean.ProductAwardItemVO;
 import java.util.List;
 
 /**
- * Covers single and batch selection as separate callbacks, plus keyword and amount changes.
+ * Covers single and batch selection as separate callbacks, plus picture and item taps and
+ * amount changes.
  */
 public interface OnAddAwardProductClickListener {
     void onProductSelected(ProductAwardItemVO item);
 
     void onProductsSelected(List<ProductAwardItemVO> itemList);
 
-    void onKeywordChanged(String content);
+    void onPictureClick(String imageUrl);
 
     void onProductItemClick(View view, ProductAwardItemVO item);
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface OnAwardOrderDetailClickListener {
     void onDetailItemClick(View view, AwardOrderDetailItemVO item);
 
-    void onCoayClick(View view);
+    void onCopyClick(View view);
 
     /**
      * Receives the whole image list plus the tapped index, not one path.

@@ -12,9 +12,9 @@ public interface OnAwardOrderItemClickListener {
 
     void onViewDetailClick(View view, AwardOrder item, int position);
 
+    void onChangeClick(View view, AwardOrder item, int position);
+
     void onCancelClick(View view, AwardOrder item, int position);
 
-    void onEditClick(View view, AwardOrder item, int position);
-
-    void onConfirmClick(View view, AwardOrder item, int position);
+    void onDeleteClick(View view, AwardOrder item, int position);
 }

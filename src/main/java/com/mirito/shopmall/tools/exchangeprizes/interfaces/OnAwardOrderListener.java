@@ -6,9 +6,9 @@ package com.mirito.shopmall.tools.exchangeprizes.interfaces;
 public interface OnAwardOrderListener extends OnAddAwardItemClickListener {
     void onCountChanged(int count);
 
-    void onTextChanged(String content);
+    void onPictureClick(String url);
 
     void onAmountChanged(double amount);
 
-    void onRefresh();
+    void onAddressClick();
 }

@@ -172,7 +172,7 @@ public class AddAwardOrderActivity extends BaseMvpActivity<AddAwardOrderContract
      * can mark the current choice.
      */
     @Override
-    public void onRefresh() {
+    public void onAddressClick() {
         String addressId = null;
         if (address != null) {
             addressId = address.addressId;
@@ -205,7 +205,7 @@ public class AddAwardOrderActivity extends BaseMvpActivity<AddAwardOrderContract
     }
 
     @Override
-    public void onTextChanged(String url) {
+    public void onPictureClick(String url) {
         // The url is for the item image. An empty one shows a toast instead of opening the viewer.
         if (StringUtil.isEmpty(url)) {
             ToastUtils.show(mContext, "暂无图片信息");

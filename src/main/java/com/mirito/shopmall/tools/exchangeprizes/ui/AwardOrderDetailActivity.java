@@ -157,7 +157,7 @@ public class AwardOrderDetailActivity
     }
 
     @Override
-    public void onCoayClick(View view) {
+    public void onCopyClick(View view) {
         ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         // Nothing is copied and no toast shows until a detail has loaded.
         if (clipboardManager != null && detail != null) {
@@ -237,7 +237,7 @@ public class AwardOrderDetailActivity
     }
 
     @Override
-    public void showOrderResult(RSBase rs) {
+    public void onDelete(RSBase rs) {
         onShowToast("删除成功");
         deleted = true;
         //关闭本页面

@@ -166,7 +166,7 @@ public class AwardOrderListActivity extends
     }
 
     @Override
-    public void onCancelClick(View view, AwardOrder order, int index) {
+    public void onChangeClick(View view, AwardOrder order, int index) {
         // Opened with the order id and the list index. RESULT_OK refreshes the list from the top.
         Intent intent = new Intent(mContext, AwardOrderChangeActivity.class);
         Bundle bundle = new Bundle();
@@ -177,14 +177,14 @@ public class AwardOrderListActivity extends
     }
 
     @Override
-    public void onEditClick(View view, AwardOrder order, int index) {
+    public void onCancelClick(View view, AwardOrder order, int index) {
         // true and false pick the operation showConfirmDialog runs. The index lets the callback
         // update that row.
         listView.showConfirmDialog(mPresenter, order, index, true);
     }
 
     @Override
-    public void onConfirmClick(View view, AwardOrder order, int index) {
+    public void onDeleteClick(View view, AwardOrder order, int index) {
         listView.showConfirmDialog(mPresenter, order, index, false);
     }
 
@@ -193,7 +193,7 @@ public class AwardOrderListActivity extends
      */
     @Override
     public void reload() {
-        if (listView.canLoadMore(pageIndex)) {
+        if (listView.needShowProgress(pageIndex)) {
             setProgersssDialogVisible(true);
         }
         //第一页的时候总数为0
@@ -283,7 +283,7 @@ public class AwardOrderListActivity extends
     }
 
     @Override
-    public void showOrder(AwardOrder orderVO, int index) {
+    public void onDelete(AwardOrder orderVO, int index) {
         onShowToast("删除成功");
         // index is a sub-adapter index. Removing the last one resets paging and adds the empty
         // adapter, so the empty view appears.

@@ -274,11 +274,10 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
     }
 
     /**
-     * Despite the name, the argument is an image URL. An empty one gets a toast, otherwise it
-     * opens in the image viewer as a one-item list.
+     * An empty image URL gets a toast, otherwise it opens in the image viewer as a one-item list.
      */
     @Override
-    public void onKeywordChanged(String imageUrl) {
+    public void onPictureClick(String imageUrl) {
         if (StringUtil.isNullOrEmpty(imageUrl)) {
             ToastUtils.show(mContext, "暂无图片信息");
         } else {

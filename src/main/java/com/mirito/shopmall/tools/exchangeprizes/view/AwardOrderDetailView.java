@@ -93,9 +93,9 @@ public class AwardOrderDetailView {
             public void onClick(View v) {
                 dialog.dissMiss();
                 if (cancel) {
-                    presenter.requestOrderDetail(orderId);
-                } else {
                     presenter.requestCancelOrder(orderId);
+                } else {
+                    presenter.requestDeleteOrder(orderId);
                 }
             }
         });

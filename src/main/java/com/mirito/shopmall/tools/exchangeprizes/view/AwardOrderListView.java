@@ -102,9 +102,9 @@ public class AwardOrderListView {
         return recyclerView;
     }
 
-    public boolean canLoadMore(int canLoadMore) {
-        // True only when the flag is exactly 1.
-        return canLoadMore == 1 && !swipeLayout.isRefreshing();
+    public boolean needShowProgress(int pageIndex) {
+        // True only for the first page, and only while no pull-to-refresh runs.
+        return pageIndex == 1 && !swipeLayout.isRefreshing();
     }
 
     public void finishLoading() {
@@ -134,9 +134,9 @@ public class AwardOrderListView {
             public void onClick(View v) {
                 dialog.dissMiss();
                 if (cancel) {
-                    presenter.requestOrderDetail(order, position);
-                } else {
                     presenter.requestCancelOrder(order, position);
+                } else {
+                    presenter.requestDeleteOrder(order, position);
                 }
             }
         });

@@ -18,14 +18,14 @@ public class AwardOrderDetailContract {
 
         void showOrderDetail(AwardOrderDetailVO detailVO, List<DelegateAdapter.Adapter> adapters);
 
-        void showOrderResult(RSBase result);
+        void onDelete(RSBase result);
 
         void onCancel(RSBase result);
     }
 
     public interface Presenter {
 
-        RequestCall requestOrderDetail(String orderReturnID);
+        RequestCall requestCancelOrder(String orderReturnID);
 
         RequestCall requestOrderDetailForView(String orderReturnID, AwardOrderDetailActivity activity);
 
@@ -35,7 +35,7 @@ public class AwardOrderDetailContract {
          */
         List<DelegateAdapter.Adapter> buildAdapters(AwardOrderDetailVO detailVO, AwardOrderDetailActivity activity);
 
-        RequestCall requestCancelOrder(String orderID);
+        RequestCall requestDeleteOrder(String orderID);
     }
 
     public interface Model {

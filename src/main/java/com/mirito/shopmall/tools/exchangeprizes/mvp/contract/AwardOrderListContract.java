@@ -17,7 +17,7 @@ public class AwardOrderListContract {
     public interface View extends BaseView {
         void showOrderList(List<DelegateAdapter.Adapter> adapters, int startIndex);
 
-        void showOrder(AwardOrder order, int position);
+        void onDelete(AwardOrder order, int position);
 
         void onCancel(AwardOrder order, int position);
     }
@@ -32,9 +32,9 @@ public class AwardOrderListContract {
          */
         RequestCall requestOrderList(int status, int startIndex, int pageSize, AwardOrderListActivity activity);
 
-        RequestCall requestOrderDetail(AwardOrder order, int position);
-
         RequestCall requestCancelOrder(AwardOrder order, int position);
+
+        RequestCall requestDeleteOrder(AwardOrder order, int position);
     }
 
     public interface Model {

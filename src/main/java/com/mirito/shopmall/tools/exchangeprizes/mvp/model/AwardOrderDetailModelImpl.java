@@ -79,7 +79,7 @@ public class AwardOrderDetailModelImpl implements AwardOrderDetailContract.Model
             spanCount++;
         }
         layoutHelper.setItemCount(spanCount);
-        adapter.setImageSpanCount(itemWidth);
+        adapter.setImageWidth(itemWidth);
         adapter.setOnClickListener(activity);
         adapter.setSelection(index, detailVO);
         return adapter;

@@ -68,7 +68,7 @@ public class AwardOrderDetailPresenterImpl extends BasePresenter<AwardOrderDetai
     }
 
     @Override
-    public RequestCall requestOrderDetail(String orderID) {
+    public RequestCall requestCancelOrder(String orderID) {
         RQDataBase r1 = new RQDataBase(mContext);
         r1.data = orderID;
         String url = ApiUrls.取消兑奖申请.getUrl(mContext);
@@ -99,7 +99,7 @@ public class AwardOrderDetailPresenterImpl extends BasePresenter<AwardOrderDetai
     }
 
     @Override
-    public RequestCall requestCancelOrder(String orderID) {
+    public RequestCall requestDeleteOrder(String orderID) {
         RQDataBase r = new RQDataBase(mContext);
         r.data = orderID;
         String url = ApiUrls.删除兑奖申请.getUrl(mContext);
@@ -107,8 +107,8 @@ public class AwardOrderDetailPresenterImpl extends BasePresenter<AwardOrderDetai
             @Override
             public void success(RSBase data) {
                 if (mView != null) {
-                    // The raw response goes to showOrderResult unparsed.
-                    mView.showOrderResult(data);
+                    // The raw response goes to onDelete unparsed.
+                    mView.onDelete(data);
                 }
             }
 

@@ -64,7 +64,7 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
     }
 
     @Override
-    public RequestCall requestOrderDetail(final AwardOrder order, final int position) {
+    public RequestCall requestCancelOrder(final AwardOrder order, final int position) {
         RQDataBase reqBase = new RQDataBase(mContext);
         // order is dereferenced before posting, so a null order throws before any request is sent.
         reqBase.data = order.orderId;
@@ -97,7 +97,7 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
     }
 
     @Override
-    public RequestCall requestCancelOrder(final AwardOrder order, final int position) {
+    public RequestCall requestDeleteOrder(final AwardOrder order, final int position) {
         RQDataBase r = new RQDataBase(mContext);
         r.data = order.orderId;
         String url = ApiUrls.删除兑奖申请.getUrl(mContext);
@@ -107,7 +107,7 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
                 if (mView != null) {
                     // Like onCancel, this receives the captured order and position, not anything
                     // taken from the response.
-                    mView.showOrder(order, position);
+                    mView.onDelete(order, position);
                 }
             }
 
