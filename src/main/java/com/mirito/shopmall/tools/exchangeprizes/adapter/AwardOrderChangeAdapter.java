@@ -229,8 +229,8 @@ public class AwardOrderChangeAdapter extends RecyclerView.Adapter<AwardOrderChan
             AwardOrderReturnItemVO returnItem = ProductAwardItemVO.varyToReturnItem(item);
             int index = list.indexOf(returnItem);
             if (index >= 0) {
-                AwardOrderReturnItemVO item1 = list.get(index);
-                item1.alreadyConvertedAmount += returnItem.alreadyConvertedAmount;
+                AwardOrderReturnItemVO originItem = list.get(index);
+                originItem.alreadyConvertedAmount += returnItem.alreadyConvertedAmount;
             } else {
                 list.add(returnItem);
             }

@@ -286,9 +286,9 @@ public class AwardProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // gray. "A(B)" becomes bold "A" followed by gray "(B)".
                 int index = title.indexOf("(");
                 if (index >= 0) {
-                    String title1 = "<strong>" + title.substring(0, index) + "</strong>";
-                    String title2 = "<font color=\"#666666\">" + title.substring(index) + "</font>";
-                    title = title1 + title2;
+                    String strongText = "<strong>" + title.substring(0, index) + "</strong>";
+                    String grayText = "<font color=\"#666666\">" + title.substring(index) + "</font>";
+                    title = strongText + grayText;
                 }
             }
             return title;

@@ -254,11 +254,11 @@ public class AwardOrderDetailActivity
     }
 
     @Override
-    public void onError(int page) {
+    public void onError(int mode) {
         detailView.setRefreshing(false);
         detailView.setBottomVisible(false);
         setProgersssDialogVisible(false);
-        setNoDataViewShow(page, null, 0);
+        setNoDataViewShow(mode, null, 0);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class AwardOrderListActivity extends
     }
 
     @Override
-    public void onError(int page) {
+    public void onError(int mode) {
         listView.getRecyclerView().setCanLoadMore(false);
         listView.finishLoading();
         // A failed load-more steps pageIndex back so the next attempt asks for the same page.
@@ -215,13 +215,13 @@ public class AwardOrderListActivity extends
         // page 1 failure switches to the no-data view.
         if (pageIndex > 1) {
             --pageIndex;
-            if (page == 1) {
+            if (mode == 1) {
                 onShowToast(getResources().getString(R.string.nonetwork_v2));
-            } else if (page == 3) {
+            } else if (mode == 3) {
                 onShowToast(getResources().getString(R.string.servicerr_v2));
             }
         } else {
-            setNoDataViewShow(page, null, 0);
+            setNoDataViewShow(mode, null, 0);
         }
     }
 
@@ -238,12 +238,12 @@ public class AwardOrderListActivity extends
         }
         listView.finishLoading();
         final int size = listModels != null ? listModels.size() : 0;
-        // The empty checks use the order count rather than size, because listModels can hold
+        // The empty checks use the row count rather than size, because listModels can hold
         // adapters that are not orders.
-        int nonNullVCount = listView.countItems(listModels);
+        int itemCount = listView.countItems(listModels);
 
         if (pageIndex == 1) {
-            if (nonNullVCount == 0) {
+            if (itemCount == 0) {
                 setNoDataViewShow(2, null, 0);
             } else {
                 setNoDataViewVisible(false);
@@ -258,14 +258,14 @@ public class AwardOrderListActivity extends
             listView.getRecyclerView().setCanLoadMore(size >= pageSize);
         } else {
             // An empty later page undoes the increment from onLoadMore.
-            if (nonNullVCount == 0 && pageIndex > 1) {
+            if (itemCount == 0 && pageIndex > 1) {
                 --pageIndex;
                 onShowToast("没有更多数据了");
             } else {
-                // The insert range starts at the old item count and covers nonNullVCount items.
+                // The insert range starts at the old item count and covers itemCount items.
                 int start = this.adapter.getItemCount();
                 this.adapter.addAdapters(listModels);
-                this.adapter.notifyItemRangeInserted(start, nonNullVCount);
+                this.adapter.notifyItemRangeInserted(start, itemCount);
             }
         }
     }
@@ -349,14 +349,14 @@ public class AwardOrderListActivity extends
                 break;
             case REQUEST_DETAIL:
                 if (resultCode == RESULT_OK && data != null) {
-                    // This holds the list index sent in, not a size. Below 0 means the detail page
+                    // The list index sent in. Below 0 means the detail page
                     // had no index, so nothing is touched.
-                    int itemSize = data.getIntExtra(AwardOrderDetailActivity.EXTRA_LIST_INDEX, -1);
-                    if (itemSize >= 0) {
+                    int listIndex = data.getIntExtra(AwardOrderDetailActivity.EXTRA_LIST_INDEX, -1);
+                    if (listIndex >= 0) {
                         boolean isDel = data.getBooleanExtra(AwardOrderDetailActivity.EXTRA_CODE_DELETE, false);
                         if (isDel) {
-                            adapter.removeAdapter(itemSize);
-                            renumberOrders(itemSize);
+                            adapter.removeAdapter(listIndex);
+                            renumberOrders(listIndex);
                             --totalCount;
                             if (adapter.getAdaptersCount() <= 0) {
                                 totalCount = 0;
@@ -371,13 +371,13 @@ public class AwardOrderListActivity extends
                             ArrayList itemVOS = data.getParcelableArrayListExtra(AwardOrderDetailActivity.EXTRA_AWARD_ORDER_ITEMS);
                             // The row is patched only if that sub-adapter index still exists. The
                             // cast expects an order item adapter at that index.
-                            int pos = adapter.findAdapterPositionByIndex(itemSize);
+                            int pos = adapter.findAdapterPositionByIndex(listIndex);
                             if (pos >= 0) {//存在的时候
-                                AwardOrderListItemAdapter itemAdapter = (AwardOrderListItemAdapter) adapter.findAdapterByIndex(itemSize);
+                                AwardOrderListItemAdapter itemAdapter = (AwardOrderListItemAdapter) adapter.findAdapterByIndex(listIndex);
                                 itemAdapter.setAwardItems(itemVOS);
                                 // Re-added so the DelegateAdapter reads the row's new count.
-                                adapter.removeAdapter(itemSize);
-                                adapter.addAdapter(itemSize, itemAdapter);
+                                adapter.removeAdapter(listIndex);
+                                adapter.addAdapter(listIndex, itemAdapter);
                                 adapter.notifyDataSetChanged();
                             }
                         }

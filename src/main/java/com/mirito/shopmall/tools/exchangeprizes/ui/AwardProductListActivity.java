@@ -188,10 +188,10 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
                 bindList(response.data);
             }
 
-            public void failed(int i, Exception e, RSBase response) {
+            public void failed(int errorType, Exception e, RSBase response) {
                 // Page state is rolled back before any toast. The server's desc is shown only when
                 // it is non-empty.
-                onLoadFailed(i);
+                onLoadFailed(errorType);
                 if (response != null && !TextUtils.isEmpty(response.desc)) {
                     showToast(response.desc);
                 }
@@ -233,14 +233,14 @@ public class AwardProductListActivity extends BaseActivity implements OnLoadMore
         }
     }
 
-    private void onLoadFailed(int i) {
+    private void onLoadFailed(int errorType) {
         // A failed later page is rolled back and the list is kept. A failed first page hides the
-        // list and shows the error view for code i.
+        // list and shows the error view for that error type.
         if (pageIndex > 1) {
             pageIndex--;
         } else {
             productListView.setSwipeLayoutVisible(false);
-            setNoDataViewShow(i, null, 0);
+            setNoDataViewShow(errorType, null, 0);
         }
     }
 

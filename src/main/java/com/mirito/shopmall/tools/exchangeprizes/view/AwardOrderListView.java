@@ -158,8 +158,8 @@ public class AwardOrderListView {
         int totalItemCount = 0;
         int count = delegateAdapter.getAdaptersCount();
         for (int i = 0; i < count; i++) {
-            int viewType = delegateAdapter.findAdapterPositionByIndex(i);
-            if (viewType >= 0) {
+            int adapterPosition = delegateAdapter.findAdapterPositionByIndex(i);
+            if (adapterPosition >= 0) {
                 int realAdapterSize = delegateAdapter.findAdapterByIndex(i).getItemCount();
                 totalItemCount += realAdapterSize;
                 if (totalItemCount > position) {

@@ -147,8 +147,8 @@ public class AwardProductListView {
 
     private static final int MSG_HIDE_FOOTER = 1;
 
-    public void showFooter(int total, int displayed) {
-        String text = activity.getResources().getString(R.string.footer_text, total, displayed);
+    public void showFooter(int currentNumber, int totalNumber) {
+        String text = activity.getResources().getString(R.string.footer_text, currentNumber, totalNumber);
         footerText.setText(text);
         footerText.setVisibility(View.VISIBLE);
         // Cancel any pending hide first, so repeated calls restart the 500 ms countdown instead of

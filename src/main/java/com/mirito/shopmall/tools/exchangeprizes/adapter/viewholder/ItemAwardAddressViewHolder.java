@@ -36,8 +36,8 @@ public class ItemAwardAddressViewHolder extends BaseViewHolder {
         }
     }
 
-    public void setArrowVisible(boolean candDelete) {
+    public void setArrowVisible(boolean visible) {
         // GONE rather than INVISIBLE, so the arrow also gives up its layout space.
-        arrowImage.setVisibility(candDelete ? View.VISIBLE : View.GONE);
+        arrowImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -25,7 +25,7 @@ public class AddAwardOrderContract {
 
     public interface Presenter {
 
-        RequestCall requestAddOrder(List<AwardItemVO> awardItemVO, String outletsCode, String linkman);
+        RequestCall requestAddOrder(List<AwardItemVO> awards, String addressId, String remark);
 
     }
 }

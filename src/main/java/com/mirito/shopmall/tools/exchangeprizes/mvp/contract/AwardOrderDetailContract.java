@@ -25,9 +25,9 @@ public class AwardOrderDetailContract {
 
     public interface Presenter {
 
-        RequestCall requestCancelOrder(String orderReturnID);
+        RequestCall requestCancelOrder(String orderId);
 
-        RequestCall requestOrderDetailForView(String orderReturnID, AwardOrderDetailActivity activity);
+        RequestCall requestOrderDetailForView(String orderId, AwardOrderDetailActivity activity);
 
         /**
          * The presenter and the model declare the same buildAdapters signature. The model's
@@ -35,7 +35,7 @@ public class AwardOrderDetailContract {
          */
         List<DelegateAdapter.Adapter> buildAdapters(AwardOrderDetailVO detailVO, AwardOrderDetailActivity activity);
 
-        RequestCall requestDeleteOrder(String orderID);
+        RequestCall requestDeleteOrder(String orderId);
     }
 
     public interface Model {

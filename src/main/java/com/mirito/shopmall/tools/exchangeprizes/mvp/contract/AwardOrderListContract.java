@@ -15,7 +15,7 @@ import java.util.List;
 public class AwardOrderListContract {
 
     public interface View extends BaseView {
-        void showOrderList(List<DelegateAdapter.Adapter> adapters, int startIndex);
+        void showOrderList(List<DelegateAdapter.Adapter> adapters, int totalCount);
 
         void onDelete(AwardOrder order, int position);
 
@@ -30,7 +30,7 @@ public class AwardOrderListContract {
          * startIndex is the list position of the first order requested, and the model numbers each
          * order adapter from it.
          */
-        RequestCall requestOrderList(int status, int startIndex, int pageSize, AwardOrderListActivity activity);
+        RequestCall requestOrderList(int pageIndex, int pageSize, int startIndex, AwardOrderListActivity activity);
 
         RequestCall requestCancelOrder(AwardOrder order, int position);
 

@@ -20,16 +20,16 @@ public class ChangeAwardOrderContract {
 
         void showOrderDetail(AwardOrderDetailVO detailVO);
 
-        void showChangeResult(RSBase result, int userChangeMobileCount);
+        void showChangeResult(RSBase result, int mode);
     }
 
     public interface Presenter {
 
         List<ProductAwardItemVO> convertItems(List<AwardOrderDetailItemVO> orderItems);
 
-        RequestCall requestChangeOrder(AwardOrderVO achieveQuery);
+        RequestCall requestChangeOrder(AwardOrderVO order);
 
-        RequestCall requestOrderDetail(String orderReturnID);
+        RequestCall requestOrderDetail(String orderId);
     }
 
     /**

@@ -69,10 +69,10 @@ public class AwardOrderDetailPresenterImpl extends BasePresenter<AwardOrderDetai
 
     @Override
     public RequestCall requestCancelOrder(String orderID) {
-        RQDataBase r1 = new RQDataBase(mContext);
-        r1.data = orderID;
+        RQDataBase r = new RQDataBase(mContext);
+        r.data = orderID;
         String url = ApiUrls.取消兑奖申请.getUrl(mContext);
-        return ApiUtils.post(mContext, url, r1, new BaseModelCallback<RSBase>() {
+        return ApiUtils.post(mContext, url, r, new BaseModelCallback<RSBase>() {
             @Override
             public void success(RSBase data) {
                 // The raw response goes to onCancel unparsed.

@@ -30,9 +30,9 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
     }
 
     @Override
-    public RequestCall requestOrderList(int index, int size, final int listType, final AwardOrderListActivity context) {
-        // RQBasePage takes size before index, the reverse of this method's parameter order.
-        RQBasePage rqBasePage = new RQBasePage(mContext, size, index);
+    public RequestCall requestOrderList(int pageIndex, int pageSize, final int startIndex, final AwardOrderListActivity activity) {
+        // RQBasePage takes the size before the index, the reverse of this method's parameter order.
+        RQBasePage rqBasePage = new RQBasePage(mContext, pageSize, pageIndex);
         String url = ApiUrls.获取兑奖申请列表.getUrl(mContext);
         return ApiUtils.post(mContext, url, rqBasePage, new BaseModelCallback<RSBaseDataList<AwardOrder>>() {
             @Override
@@ -42,10 +42,10 @@ public class AwardOrderListPresenterImpl extends BasePresenter<AwardOrderListCon
 
             public void handleOrderList(RSBaseDataList<AwardOrder> result) {
                 if (mView != null) {
-                    // result.data is given to the model as-is, even when null. listType and the
+                    // result.data is given to the model as-is, even when null. startIndex and the
                     // activity pass through unchanged, and totalCount goes to the view alongside
                     // the adapters.
-                    mView.showOrderList(model.buildAdapters(result.data, listType, context), result.totalCount);
+                    mView.showOrderList(model.buildAdapters(result.data, startIndex, activity), result.totalCount);
                 }
             }
 

@@ -73,9 +73,9 @@ public class ChangeAwardOrderPresenterImpl extends BasePresenter<ChangeAwardOrde
     }
 
     @Override
-    public RequestCall requestChangeOrder(AwardOrderVO data) {
+    public RequestCall requestChangeOrder(AwardOrderVO order) {
         RQDataBase r = new RQDataBase(mContext);
-        r.data = data;
+        r.data = order;
         String url = ApiUrls.修改兑奖申请.getUrl(mContext);
         return ApiUtils.post(mContext, url, r, new BaseModelCallback<RSBase>() {
             @Override
