@@ -83,11 +83,7 @@ public class AwardAddressAdapter extends RecyclerView.Adapter<AwardAddressAdapte
         if (StringUtil.isEmpty(address.addressId) || StringUtil.isEmpty(selectedAddressId)) {
             selected = false;
         } else { // 两者都不为空才进行判断
-            if (selectedAddressId.equals(address.addressId)) {
-                selected = true;
-            } else {
-                selected = false;
-            }
+            selected = selectedAddressId.equals(address.addressId);
         }
         holder.selectView.setSelected(selected);
         // The listener captures this bind's address and position; every rebind replaces it.

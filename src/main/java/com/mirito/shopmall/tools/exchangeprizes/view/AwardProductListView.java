@@ -179,7 +179,7 @@ public class AwardProductListView {
         BaseViewModel viewModel = activity.baseViewModel;
 
         //显示默认布局
-        boolean hasKeyword = TextUtils.isEmpty(getSearchText()) ? false : true;
+        boolean hasKeyword = !TextUtils.isEmpty(getSearchText());
         String noDataMsg = hasKeyword ? "抱歉，没有找到相关商品" : "您还没有可兑奖商品";
         activity.setNoDataViewShow(2, noDataMsg, R.drawable.ic_graybag);
 
