@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The award order detail screen (J11, J12) against the stand-in server, alone and opened from the list. */
+/** The award order detail screen against the stand-in server, alone and opened from the list. */
 @Config(qualifiers = "h2000dp")
 public class OrderDetailTest extends ScreenTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Choosing awards (J13). Rows with the seed and no page size: P1001 title 0, A101 1, A102 2;
+ * Choosing awards. Rows with the seed and no page size: P1001 title 0, A101 1, A102 2;
  * P1002 3, A201 4, A202 5; P1003 6, A301 7, A302 8; P1004 9, A401 10. Convertible after the
  * seed orders: P1001 44, P1002 33, P1003 17, P1004 24. A phone-sized screen: the guide points
  * at the third row, which must be on screen.

@@ -27,7 +27,7 @@ public class RouterTest extends ScreenTest {
     private final List<RouterCallback.Result> results = new ArrayList<>();
     private final RouterCallback cb = results::add;
 
-    /** J1: the service the Register names, as the router hands it back after Initializer ran. */
+    /** The service the Register names, as the router hands it back after Initializer ran. */
     @SuppressWarnings("unchecked")
     private ExchangePrizesService service() {
         new Initializer().onCreate(app);

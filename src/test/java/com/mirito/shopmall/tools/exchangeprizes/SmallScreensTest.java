@@ -41,7 +41,7 @@ public class SmallScreensTest extends ScreenTest {
         return start(AwardOrderListActivity.class, new Intent(app, AwardOrderListActivity.class));
     }
 
-    /** J7: shown by itself once when the setting has a URL, then only on tapping 兑奖说明; id 2 closes it. */
+    /** The explanation page: shown by itself once when the setting has a URL, then only on tapping 兑奖说明; id 2 closes it. */
     @Test
     public void awardExplanation() {
         app.getSharedPreferences("app_storage", 0).edit().putBoolean("first_award_explain", true).commit();
@@ -78,7 +78,7 @@ public class SmallScreensTest extends ScreenTest {
                 new Intent(app, AwardOrderSuccessActivity.class).putExtra(AwardOrderSuccessActivity.EXTRA_DATA, vo));
     }
 
-    /** J17: total in the title, a cash row only for a positive subtotal, item rows; both exits give RESULT_OK. */
+    /** The summary: total in the title, a cash row only for a positive subtotal, item rows; both exits give RESULT_OK. */
     @Test
     public void orderSuccessSummary() {
         AwardOrderSuccessActivity page = success(12.5);
@@ -95,7 +95,7 @@ public class SmallScreensTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
-    /** J18: five numbered rules and a close button; a caller's own list instead. */
+    /** The explanation dialog: five numbered rules and a close button; a caller's own list instead. */
     @Test
     public void explainDialog() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
