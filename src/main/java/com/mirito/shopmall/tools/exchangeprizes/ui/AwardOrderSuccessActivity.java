@@ -139,8 +139,8 @@ public class AwardOrderSuccessActivity extends BaseActivity {
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-            return createItemViewHolder(parent, position);
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class AwardOrderSuccessActivity extends BaseActivity {
             return items.size();
         }
 
-        public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
+        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(R.layout.item_award_order_success_desc, parent, false);
             return new ItemViewHolder(itemView);
